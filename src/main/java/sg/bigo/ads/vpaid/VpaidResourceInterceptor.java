@@ -104,7 +104,9 @@ public abstract class VpaidResourceInterceptor extends BaseAdWebClient {
                         return null;
                     }
                 case "vpaid.js":
-                    // The VPAIDWrapper constructor validates before storing anything:
+                    // The VPAIDWrapper constructor first sets up the native call queue, which
+                    // is taken from its front, so calls reach the host in the order made, and
+                    // then validates:
                     // checkVPAIDInterface, a hoisted function declaration and so callable above
                     // its text, requires handshakeVersion, initAd, startAd, stopAd, resizeAd,
                     // pauseAd, expandAd and collapseAd, plus a subscribe-like and an
@@ -115,6 +117,8 @@ public abstract class VpaidResourceInterceptor extends BaseAdWebClient {
                     // arrive as onStartAd, onStopAd and onSkipAd.
                     InputStream js = new ByteArrayInputStream(("javascript:'use strict';\n" +
                             "var VPAIDWrapper = function(VPAIDCreative, VPAIDContainer, slot, videoSlot) {\n" +
+                            "    this.nativeCallQueue = [];\n" +
+                            "    this.nativeCallInFlight = false;\n" +
                             "    if (!checkVPAIDInterface(VPAIDCreative)) {\n" +
                             "        console.log(\"invalid VPAIDCreative: \" + VPAIDCreative);\n" +
                             "        return\n" +
@@ -123,8 +127,6 @@ public abstract class VpaidResourceInterceptor extends BaseAdWebClient {
                             "    this.VPAIDContainer = VPAIDContainer;\n" +
                             "    this.slot = slot;\n" +
                             "    this.videoSlot = videoSlot;\n" +
-                            "    this.nativeCallQueue = [];\n" +
-                            "    this.nativeCallInFlight = false;\n" +
                             "    this.setCallbacksForCreative();\n" +
                             "\n" +
                             "    function isFunction(str) {\n" +
@@ -160,7 +162,7 @@ public abstract class VpaidResourceInterceptor extends BaseAdWebClient {
                             "        return;\n" +
                             "    }\n" +
                             "\n" +
-                            "    var nextCall = this.nativeCallQueue.pop();\n" +
+                            "    var nextCall = this.nativeCallQueue.shift();\n" +
                             "    window.location = nextCall;\n" +
                             "};\n" +
                             "\n" +
